@@ -1,0 +1,6 @@
+public final class EntryGroup
+{
+  public ListEntry[] items;
+  public int count;
+  public String label;
+}

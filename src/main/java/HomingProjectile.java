@@ -1,0 +1,351 @@
+import java.util.Vector;
+
+/**
+ * Homing projectile effect that flies toward a player or a mob, leaving a
+ * trail behind it, and reports the hit when it arrives.
+ */
+public final class HomingProjectile extends Effect {
+
+    private int angle;
+    private int deltaX;
+    private int deltaY;
+    private short velocity_y = 256;
+    private int x;
+    private int y;
+    private int mubiao_age;
+    private int costHp;
+    private int costMp;
+    private int kind;
+    private Player parentAt;
+    private Mob touxiang;
+    private boolean blast;
+    private int costMoney;
+    private int temp_angle = 1;
+
+    /**
+     * Static and shared by all projectiles: each shootAtPlayer call overwrites it, and shootAtMob
+     * leaves it unchanged.
+     */
+    private static int power;
+
+    /**
+     * Shared by all projectiles, so every live projectile advances every particle once per update.
+     */
+    private static Vector trails;
+
+    private static int imageIndex;
+    private int frames = 0;
+    private int duan;
+    private static byte[] zhen;
+    private static int[] images;
+    private static int[] na;
+
+    static {
+        NHQuyet.regClass(52);
+        _cinitclone();
+    }
+
+    private void setAngle(int angle) {
+        this.angle = angle;
+        // Velocity times the sine or cosine value, shifted right by 10, i.e. divided by 1024.
+        deltaX = velocity_y * MathUtil.cos(angle) >> 10;
+        deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+    }
+
+    public static void shootAtPlayer(int x, int y, boolean blast, short power, int costMoney, int costHp, int costMp, Player target) {
+        HomingProjectile.power = power;
+        Effect.effects.addElement(new HomingProjectile(x, y, blast, costMoney, costHp, costMp, target));
+    }
+
+    public static void shootAtMob(int x, int y, Mob target) {
+        Effect.effects.addElement(new HomingProjectile(x, y, target));
+    }
+
+    private HomingProjectile(int ax, int ay, boolean bool, int j, int k, int l,
+                   Player nameplayer) {
+        velocity_y = 256;
+        kind = 0;
+        x = ax;
+        y = ay;
+        blast = bool;
+        costMoney = j;
+        costHp = k;
+        costMp = l;
+        parentAt = nameplayer;
+        if (bool) {
+            setAngle(temp_angle * 90);
+            temp_angle++;
+            if (temp_angle > 3) {
+                temp_angle = 1;
+            }
+        } else {
+            if (ax > parentAt.x) {
+                setAngle(240);
+            } else {
+                setAngle(300);
+            }
+        }
+    }
+
+    private HomingProjectile(int i, int j, Mob mob) {
+        kind = 1;
+        x = i;
+        y = j;
+        touxiang = mob;
+        if (x > touxiang.x) {
+            setAngle(240);
+        } else {
+            setAngle(300);
+        }
+        velocity_y = 256;
+        angle = 180;
+        deltaX = velocity_y * MathUtil.cos(angle) >> 10;
+        deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+    }
+
+    public void update() {
+        // One trail particle is added per update, with its kind picked by power band; a power of 0
+        // or less adds none.
+        if (power > 100) {
+            TrailParticle texiao = new TrailParticle(x, y, 2);
+            trails.addElement(texiao);
+        } else if (power > 50 && power <= 100) {
+            TrailParticle texiao = new TrailParticle(x, y, 5);
+            trails.addElement(texiao);
+        } else if (power > 30 && power <= 50) {
+            TrailParticle texiao = new TrailParticle(x, y, 4);
+            trails.addElement(texiao);
+        } else if (power > 0 && power <= 30) {
+            TrailParticle texiao = new TrailParticle(x, y, 3);
+            trails.addElement(texiao);
+        }
+        if (parentAt != null) {
+            int chax = parentAt.x - x;
+            int chay = (parentAt.y - (parentAt.height >> 1)) - y;
+            // For player targets mubiao_age advances twice per update (here and below), so the 60
+            // limit is passed on the 31st update. Mob targets reach it on the 61st.
+            mubiao_age++;
+            if ((MathUtil.abs(chax) >= 16 || MathUtil.abs(chay) >= 16) &&
+                    mubiao_age <= 60) {
+                int i4 = MathUtil.angle(chax, chay);
+                // Turns toward the target by at most 15 degrees per update, in the shorter
+                // direction, but only when the bearing is within 90 degrees of the heading or the
+                // target is over 64 pixels away.
+                if (Math.abs(i4 - angle) < 90 || (chax * chax + chay * chay) > 64 * 64) {
+                    if (Math.abs(i4 - angle) < 15) {
+                        angle = i4;
+                    } else if ((i4 - angle >= 0 && i4 - angle < 180) ||
+                            i4 - angle < -180) {
+                        angle = MathUtil.normalizeAngle(angle + 15);
+                    } else {
+                        angle = MathUtil.normalizeAngle(angle - 15);
+                    }
+                }
+                // Speed grows by 1024 per update from 256 and stops at 8448, the first value that
+                // is not below 8192.
+                if (velocity_y < 8192) {
+                    velocity_y += 1024;
+                }
+                deltaX = velocity_y * MathUtil.cos(angle) >> 10;
+                deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+                // An arithmetic shift floors, so any negative sum moves at least one pixel, while
+                // positive sums under 1024 move none.
+                int dy = (chax + deltaX) >> 10;
+                x += dy;
+                int dy2 = (chay + deltaY) >> 10;
+                y += dy2;
+                // Pick the sprite frame for the current flight direction
+                int iii = MathUtil.angle(dy, -dy2);
+                int frame = 0;
+                // na holds ascending sector bounds in degrees. A match in the last sector (k = 16)
+                // wraps to sector 0, so images is indexed 0..15.
+                for (int k = 0; k < na.length - 1; k++) {
+                    if (iii >= na[k] && iii <= na[k + 1]) {
+                        if (k >= 16) {
+                            k = 0;
+                        }
+                        duan = k;
+                        frame = k;
+                        break;
+                    }
+                }
+                duan = frame;
+                frames = zhen[duan];
+                imageIndex = images[duan];
+            }
+        }
+        int k = 0;
+        int l = 0;
+        if (kind != 0) {
+            if (kind == 1) {
+                k = touxiang.x - x;
+                l = (touxiang.y - 10) - y;
+                mubiao_age++;
+                // A hit is within 16 pixels on both axes, or the age limit; either one reports the
+                // hit and removes the effect.
+                if (MathUtil.abs(k) < 16 && MathUtil.abs(l) < 16 ||
+                        mubiao_age > 60) {
+                    touxiang.isHit = true;
+                    effects.removeElement(this);
+                    return;
+                }
+            }
+        } else {
+            k = parentAt.x - x;
+            l = (parentAt.y - 10) - y;
+            mubiao_age++;
+            // While the player is in state 5 or 14, the projectile closes half the remaining
+            // distance each update.
+            if ((parentAt.state == 5) || (parentAt.state == 14)) {
+                x += (parentAt.x - x) / 2;
+                y += (parentAt.y - y) / 2;
+            }
+            if (MathUtil.abs(k) < 16 && MathUtil.abs(l) < 16 ||
+                    mubiao_age > 60) {
+                parentAt.onHit(costHp, costMp, blast, costMoney);
+                effects.removeElement(this);
+                return;
+            }
+        }
+        int i = MathUtil.angle(k, l);
+        if (Math.abs(i - angle) < 90 || (k * k + l * l) > 64 * 64) {
+            if (Math.abs(i - angle) < 15) {
+                angle = i;
+            } else if ((i - angle >= 0 && i - angle < 180) || i - angle < -180) {
+                angle = MathUtil.normalizeAngle(angle + 15);
+            } else {
+                angle = MathUtil.normalizeAngle(angle - 15);
+            }
+        }
+        int j = (k + deltaX) >> 10;
+        x += j;
+        int l1 = (l + deltaY) >> 10;
+        y += l1;
+        for (int j1 = 0; j1 < trails.size(); j1++) {
+            TrailParticle texiao = (TrailParticle) trails.elementAt(j1);
+            texiao.update();
+            // Particles are dropped once their frame passes 3.
+            if (texiao.frame > 3) {
+                trails.removeElementAt(j1);
+            }
+        }
+
+    }
+
+    public void render(GameGraphics g) {
+        if (blast) {
+            // Blast sprites depend on costMoney; any value not listed draws nothing.
+            int frame = MainCanvas.gameTick % 7;
+            if (costMoney == 114) {
+                if (frame < 4) {
+                    SmallImage.draw(g, 1299, x, y, 0, 3);
+                } else {
+                    SmallImage.draw(g, 1307, x, y, 0, 3);
+                }
+                return;
+            } else if (costMoney == 115) {
+                // In this 20-tick cycle, ticks 16 to 19 draw nothing; in the 17-tick cycle below,
+                // tick 16 draws nothing.
+                frame = MainCanvas.gameTick % 20;
+                if (frame < 4) {
+                    SmallImage.draw(g, 1379, x, y, 0, 3);
+                } else if (frame < 8) {
+                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                } else if (frame < 12) {
+                    SmallImage.draw(g, 1379, x, y, 0, 3);
+                } else if (frame < 16) {
+                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                }
+
+                return;
+            } else if (costMoney == 116) {
+                frame = MainCanvas.gameTick % 17;
+                if (frame < 4) {
+                    SmallImage.draw(g, 1399, x, y, 0, 3);
+                } else if (frame < 8) {
+                    SmallImage.draw(g, 1400, x, y, 0, 3);
+                } else if (frame < 12) {
+                    SmallImage.draw(g, 1401, x, y, 0, 3);
+                } else if (frame < 16) {
+                    SmallImage.draw(g, 1402, x, y, 0, 3);
+                }
+
+                return;
+            } else if (costMoney == 139) {
+                frame = MainCanvas.gameTick % 20;
+                if (frame < 4) {
+                    SmallImage.draw(g, 1459, x, y, 0, 3);
+                } else if (frame < 8) {
+                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                } else if (frame < 12) {
+                    SmallImage.draw(g, 1461, x, y, 0, 3);
+                } else if (frame < 16) {
+                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                }
+                return;
+            } else if (costMoney == 144 || costMoney == 163) {
+                frame = MainCanvas.gameTick % 20;
+                if (frame < 4) {
+                    SmallImage.draw(g, 1459, x, y, 0, 3);
+                } else if (frame < 8) {
+                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                } else if (frame < 12) {
+                    SmallImage.draw(g, 1461, x, y, 0, 3);
+                } else if (frame < 16) {
+                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                }
+                return;
+            } else {
+                return;
+            }
+        }
+
+        if (power > 100) {
+            // With power over 100, frames selects a 23-pixel row of a 31 x 23 cell.
+            g.drawRegion(GameScreen.bulletImage, 0, frames * 23, 31, 23, imageIndex, x, y,
+                    0);
+        } else if (power > 50 && power <= 100) {
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 14, 14, imageIndex, x, y,
+                    0);
+        } else if (power > 30 && power <= 50) {
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, imageIndex, x, y, 0);
+
+        } else if (power > 0 && power <= 30) {
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, imageIndex, x, y, 0);
+        }
+
+        // Trails are drawn only on the non-blast path.
+        for (int i0 = 0; i0 < trails.size(); i0++) {
+            TrailParticle texiao = (TrailParticle) trails.elementAt(i0);
+            if (texiao == null) {
+                continue;
+            }
+            texiao.render(g);
+        }
+    }
+
+    public static void _cinitclone() {
+        trails = new Vector();
+        imageIndex = 0;
+        zhen = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0,
+                1, 2, 1, 0, 1, 2, 1, 0};
+        images = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+
+        na = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232,
+                255, 285, 307, 322, 345, 370};
+
+    }
+
+    public static void _clears() {
+        power = 0;
+        // _cinitclone must run again before any projectile is updated, since update adds to
+        // trails.
+        trails = null;
+        imageIndex = 0;
+
+        zhen = null;
+        images = null;
+        na = null;
+    }
+
+}
