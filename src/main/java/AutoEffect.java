@@ -2,6 +2,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * An effect played from a template and an image that are both fetched by id and cached. It plays
  * for a number of loops, forever, or until a time limit.
@@ -54,10 +56,10 @@ public final class AutoEffect extends Effect {
 		return AutoEffect.templates[this.effectId];
 	}
 
-	public final void render(final GraphicsContext g) {
+	public final void render(final Graphics g) {
 		if (this.entry != null && this.entry.image != null) {
 			if (this.currentTemplate().sequence != null) {
-				final EffectFrame frame = this.currentTemplate().frames[this.currentTemplate().sequence[this.frameIndex]];
+				final PolygonData frame = this.currentTemplate().frames[this.currentTemplate().sequence[this.frameIndex]];
 				for (int i = 0; i < frame.xCoords.length; ++i) {
 					final EffectTemplate template = this.currentTemplate();
 					final byte partIndex = frame.attributes[i];
@@ -164,9 +166,9 @@ public final class AutoEffect extends Effect {
 				template.parts[i].width = dataInputStream.readUnsignedByte();
 				template.parts[i].height = dataInputStream.readUnsignedByte();
 			}
-			template.frames = new EffectFrame[dataInputStream.readShort()];
+			template.frames = new PolygonData[dataInputStream.readShort()];
 			for (int j = 0; j < template.frames.length; ++j) {
-				template.frames[j] = new EffectFrame();
+				template.frames[j] = new PolygonData();
 				// Read signed, so a frame holds at most 127 parts.
 				final short partCount = (short) dataInputStream.readByte();
 				template.frames[j].xCoords = new short[partCount];

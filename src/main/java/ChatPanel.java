@@ -1,8 +1,10 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Chat input panel with send and delete buttons.
  * <p>Passes sent messages and the closing of the panel to a {@link ChatHandler}.</p>
  */
-public final class ChatPanel implements ButtonListener {
+public final class ChatPanel implements EventHandler {
 
     static {
         NHQuyet.regClass(53);
@@ -23,10 +25,10 @@ public final class ChatPanel implements ButtonListener {
     /**
      * Id 8000 is handled as send in onEvent.
      */
-    public GameButton btn = new GameButton(Texts.sendLabel, this, 8000, 1, MainCanvas.height - Layout.softKeyBarHeight + 1);
+    public GameButton btn = new GameButton(Texts.sendLabel, this, 8000, 1, MainCanvas.screenHeight - Metrics.bottomBarHeight + 1);
 
     /** Right-side button: deletes text, or closes the panel once the text is empty. */
-    public GameButton btn2 = new GameButton(Texts.deleteLabel, this, 8001, MainCanvas.width - 53 /* btn2 x */, MainCanvas.height - Layout.softKeyBarHeight + 1 /* btn y */);
+    public GameButton btn2 = new GameButton(Texts.deleteLabel, this, 8001, MainCanvas.screenWidth - 53 /* btn2 x */, MainCanvas.screenHeight - Metrics.bottomBarHeight + 1 /* btn y */);
 
     public GameButton extraBtn = null;
 
@@ -43,7 +45,7 @@ public final class ChatPanel implements ButtonListener {
         textField.keyPressed(key);
         // The panel opens and the handler is stored only when the key left text in the field and
         // no dialog is active. The title is set in either case.
-        if (!textField.getText().equals("") && MainCanvas.activeDialog == null) {
+        if (!textField.getText().equals("") && MainCanvas.currentDialog == null) {
             chatShow = true;
             rev = recv;
         }
@@ -62,9 +64,9 @@ public final class ChatPanel implements ButtonListener {
         btn2.label = Texts.closeLabel;
         inPutStr = input;
         // The handler from an earlier open() is kept, since rev is not set here.
-        if (MainCanvas.activeDialog == null) {
+        if (MainCanvas.currentDialog == null) {
             chatShow = true;
-            if (MainCanvas.touchScreen) {
+            if (MainCanvas.isTouchScreen) {
                 textField.requestInput();
             }
         }
@@ -72,7 +74,7 @@ public final class ChatPanel implements ButtonListener {
     }
 
     /** Draws the chat panel if it is currently visible. */
-    public void render(GameGraphics g) {
+    public void render(Graphics g) {
         if (chatShow) {
             textField.paint(g);
         }
@@ -124,9 +126,9 @@ public final class ChatPanel implements ButtonListener {
         textField.x = 16;
         MainCanvas canvas = MainCanvas.instance;
         // Leaves a 16-pixel margin on each side; text is limited to 40 characters.
-        textField.width = ScreenInfo.instance.getWidth() - 32;
-        textField.height = Layout.barHeight + 2;
-        textField.active = true;
+        textField.width = canvas.getWidth() - 32;
+        textField.height = Metrics.lineHeight + 2;
+        textField.focused = true;
         textField.setMaxLength(40);
     }
 

@@ -1,5 +1,7 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class DoubleInputDialog extends Dialog
-  implements IActionListener
+  implements EventHandler
 {
   public InputField firstField;
   public InputField secondField;
@@ -53,7 +55,7 @@ public final class DoubleInputDialog extends Dialog
     MainCanvas.currentDialog = this;
   }
 
-  public final void paint(GameGraphics g) {
+  public final void paint(Graphics g) {
     PopupPainter.paintPopup(g, this.margin, MainCanvas.screenHeight - 85 - Metrics.bottomBarHeight - this.lineCount * 13, MainCanvas.screenWidth - (this.margin << 1), 80 + this.lineCount * 13, this.wrappedLines);
     BitmapFont.textFont.drawString(g, this.firstField.label + ": ", this.firstField.x - this.labelWidth - 5, this.firstField.y + 5, 0);
     this.firstField.paint(g);
@@ -114,7 +116,7 @@ public final class DoubleInputDialog extends Dialog
     super.update();
   }
 
-  public final void handleEvent(int id, Object param)
+  public final void onEvent(int id, Object param)
   {
   }
 }

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Moves toward the owner's target mob or actor, then hands control back to the owner.
  */
@@ -104,9 +106,9 @@ public final class Follower {
 		}
 	}
 
-	public final void paint(final GraphicsContext g) {
+	public final void paint(final Graphics g) {
 		// pick the direction frame from the angle towards the target
-		final int angle = Util.getAngle(this.targetX - this.x, -(this.targetY - this.y));
+		final int angle = MathUtil.angle(this.targetX - this.x, -(this.targetY - this.y));
 		int i;
 		for (i = 0; i < Follower.thresholds.length - 1; ++i) {
 			if (angle >= Follower.thresholds[i] && angle <= Follower.thresholds[i + 1]) {

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Homing projectile effect that flies toward a player or a mob, leaving a
  * trail behind it, and reports the hit when it arrives.
@@ -232,15 +234,15 @@ public final class HomingProjectile extends Effect {
 
     }
 
-    public void render(GameGraphics g) {
+    public void render(Graphics g) {
         if (blast) {
             // Blast sprites depend on costMoney; any value not listed draws nothing.
             int frame = MainCanvas.gameTick % 7;
             if (costMoney == 114) {
                 if (frame < 4) {
-                    SmallImage.draw(g, 1299, x, y, 0, 3);
+                    GameImage.drawImage(g, 1299, x, y, 0, 3);
                 } else {
-                    SmallImage.draw(g, 1307, x, y, 0, 3);
+                    GameImage.drawImage(g, 1307, x, y, 0, 3);
                 }
                 return;
             } else if (costMoney == 115) {
@@ -248,51 +250,51 @@ public final class HomingProjectile extends Effect {
                 // tick 16 draws nothing.
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    SmallImage.draw(g, 1379, x, y, 0, 3);
+                    GameImage.drawImage(g, 1379, x, y, 0, 3);
                 } else if (frame < 8) {
-                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, 3);
                 } else if (frame < 12) {
-                    SmallImage.draw(g, 1379, x, y, 0, 3);
+                    GameImage.drawImage(g, 1379, x, y, 0, 3);
                 } else if (frame < 16) {
-                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, 3);
                 }
 
                 return;
             } else if (costMoney == 116) {
                 frame = MainCanvas.gameTick % 17;
                 if (frame < 4) {
-                    SmallImage.draw(g, 1399, x, y, 0, 3);
+                    GameImage.drawImage(g, 1399, x, y, 0, 3);
                 } else if (frame < 8) {
-                    SmallImage.draw(g, 1400, x, y, 0, 3);
+                    GameImage.drawImage(g, 1400, x, y, 0, 3);
                 } else if (frame < 12) {
-                    SmallImage.draw(g, 1401, x, y, 0, 3);
+                    GameImage.drawImage(g, 1401, x, y, 0, 3);
                 } else if (frame < 16) {
-                    SmallImage.draw(g, 1402, x, y, 0, 3);
+                    GameImage.drawImage(g, 1402, x, y, 0, 3);
                 }
 
                 return;
             } else if (costMoney == 139) {
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    SmallImage.draw(g, 1459, x, y, 0, 3);
+                    GameImage.drawImage(g, 1459, x, y, 0, 3);
                 } else if (frame < 8) {
-                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, 3);
                 } else if (frame < 12) {
-                    SmallImage.draw(g, 1461, x, y, 0, 3);
+                    GameImage.drawImage(g, 1461, x, y, 0, 3);
                 } else if (frame < 16) {
-                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, 3);
                 }
                 return;
             } else if (costMoney == 144 || costMoney == 163) {
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    SmallImage.draw(g, 1459, x, y, 0, 3);
+                    GameImage.drawImage(g, 1459, x, y, 0, 3);
                 } else if (frame < 8) {
-                    SmallImage.draw(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, 3);
                 } else if (frame < 12) {
-                    SmallImage.draw(g, 1461, x, y, 0, 3);
+                    GameImage.drawImage(g, 1461, x, y, 0, 3);
                 } else if (frame < 16) {
-                    SmallImage.draw(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, 3);
                 }
                 return;
             } else {

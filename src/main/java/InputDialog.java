@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 public final class InputDialog extends Dialog
 {
   private int margin = 40;
@@ -28,7 +30,7 @@ public final class InputDialog extends Dialog
       textField.setInputMode(leftMinValue);
 
       lines = BitmapFont.textFont.splitToArray(msg, MainCanvas.screenWidth - (margin << 1));
-      leftCommand = new GameCommand(Captions.close, MainCanvas.getInstance(), 8882, null);
+      leftCommand = new GameCommand(Texts.closeLabel, MainCanvas.getInstance(), 8882, null);
 
       centerCommand = leftMnemonic;
 
@@ -50,7 +52,7 @@ public final class InputDialog extends Dialog
     }
   }
 
-  public final void paint(GameGraphics g)
+  public final void paint(Graphics g)
   {
     PopupPainter.paintPopup(g, margin, MainCanvas.screenHeight - 77 - Metrics.bottomBarHeight, MainCanvas.screenWidth - (margin << 1), 69, lines);
 

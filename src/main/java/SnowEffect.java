@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -30,8 +31,8 @@ public final class SnowEffect extends Effect {
 				break;
 			}
 			case 1: {
-				// only the local loop bound changes; the count field keeps the passed value
-				count = 10;
+				// always ten, both for the loop below and for update and render
+				this.count = count = 10;
 				if (cobaySprite == null) {
 					cobaySprite = new SpriteSheet(SnowEffect.cobayImage, 16, 10);
 					break;
@@ -42,23 +43,23 @@ public final class SnowEffect extends Effect {
 		for (int i = 0; i < count; ++i) {
 			// Spawns on a 5-pixel grid starting 20 px left of the camera; with screenWidth 176
 			// that is (176+40)/5 = 43 grid slots.
-			final Particle particle = new Particle((Camera.x - 20 + Util.random((MainCanvas.screenWidth + 40) / 5) * 5) * 10,
-					(Camera.y - 20 + Util.random(MainCanvas.screenHeight / 5) * 5) * 10);
+			final Particle particle = new Particle((Camera.x - 20 + Util.randomBelow((MainCanvas.screenWidth + 40) / 5) * 5) * 10,
+					(Camera.y - 20 + Util.randomBelow(MainCanvas.screenHeight / 5) * 5) * 10);
 			if (type == 3) {
-				particle.layer = Util.random(3);
+				particle.layer = Util.randomBelow(3);
 			} else {
-				particle.layer = Util.random(4);
+				particle.layer = Util.randomBelow(4);
 			}
 			// Always 16 plus a multiple of 4, so frameCount/4 in render maps frame into four
 			// sprite columns; a larger count only slows the cycle.
-			particle.frameCount = 16 + (Util.random(3) << 2);
+			particle.frameCount = 16 + (Util.randomBelow(3) << 2);
 			particle.dx = Util.randomRange(-1, 1);
-			particle.frame = Util.random(particle.frameCount);
+			particle.frame = Util.randomBelow(particle.frameCount);
 			this.particles.addElement(particle);
 		}
 	}
 
-	public final void render(final GraphicsContext g) {
+	public final void render(final Graphics g) {
 		// Cancels any translation so drawing is in screen space, offset by Camera below.
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
 		// The clip reaches 200 px above the screen top so particles above the view are still
@@ -70,11 +71,8 @@ public final class SnowEffect extends Effect {
 					final Particle particle;
 					// Layer-0 snow is never drawn, though it still moves.
 					if ((particle = (Particle) this.particles.elementAt(i)).layer > 0) {
-						if (ScrollState.instance == null) {
-							ScrollState.instance = new ScrollState();
-						}
 						// Parallax: layer 2 gets no shift and layer 0 shifts by x/3 (2*20/120).
-						final int offsetX = ScrollState.instance.x * (2 - particle.layer) * 20 / 120 - Camera.x;
+						final int offsetX = Camera.x * (2 - particle.layer) * 20 / 120 - Camera.x;
 						SnowEffect.snowSprite.drawFrame(particle.layer, offsetX + particle.x / 10, particle.y / 10 - Camera.y, 2, 0, g);
 					}
 				}
@@ -142,12 +140,12 @@ public final class SnowEffect extends Effect {
 	 * Only position and layer are redrawn; dx, frame and frameCount keep their values.
 	 */
 	private void resetParticle(final Particle particle) {
-		particle.x = (Camera.x - 20 + Util.random((MainCanvas.screenWidth + 40) / 5) * 5) * 10;
-		particle.y = (Camera.y - MainCanvas.marginY + Util.random(MainCanvas.screenHeight / 5) * 5) * 10;
+		particle.x = (Camera.x - 20 + Util.randomBelow((MainCanvas.screenWidth + 40) / 5) * 5) * 10;
+		particle.y = (Camera.y - MainCanvas.marginY + Util.randomBelow(MainCanvas.screenHeight / 5) * 5) * 10;
 		if (this.type == 3) {
-			particle.layer = Util.random(3);
+			particle.layer = Util.randomBelow(3);
 		} else {
-			particle.layer = Util.random(4);
+			particle.layer = Util.randomBelow(4);
 		}
 	}
 

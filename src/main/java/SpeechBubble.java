@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A bubble drawn above an actor. Multi-line messages show one line at a time through current and a
  * timer firing event 8000.
@@ -24,7 +26,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 	 * A single line gets no timer and does not become current.
 	 */
 	public static void showMessage(final String message, final Actor target) {
-		final String[] lines = Util.split(message, "\n", 0);
+		final String[] lines = Util.split(message, "\n");
 		if (lines.length == 1) {
 			createBubble(lines[0], 1000, target);
 		} else {
@@ -45,7 +47,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 			bubble.bubbleWidth = 128;
 		}
 		// 10 px less than the bubble so text clears the border.
-		bubble.wrappedLines = TextRenderer.wrapFont.splitToLines(displayText, bubble.bubbleWidth - 10);
+		bubble.wrappedLines = BitmapFont.wrapFont.splitToArray(displayText, bubble.bubbleWidth - 10);
 		bubble.lifetime = lifetime;
 		bubble.target = target;
 		bubble.anchorX = target.x;
@@ -80,7 +82,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 		}
 	}
 
-	public final void render(final GraphicsContext g) {
+	public final void render(final Graphics g) {
 		final int anchorX = this.anchorX;
 		// The bubble grows upward by 12 px for each wrapped line.
 		final int top = this.anchorY - this.anchorOffset - 15 + this.bobOffset - this.wrappedLines.length * 12;
@@ -90,7 +92,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 		g.drawRoundRect(anchorX - this.bubbleWidth / 2 - 1, top - 10, this.bubbleWidth + 1, (this.wrappedLines.length + 1) * 12, 12, 12);
 		GameImage.drawImage(g, 941, anchorX - 3, this.anchorY - this.anchorOffset - 15 + this.bobOffset + 2, 0, 17);
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
-			TextRenderer.bubbleFont.drawString(g, this.wrappedLines[i], anchorX, this.anchorY - this.anchorOffset - 15 + this.bobOffset + i * 12 - this.wrappedLines.length * 12 - 4, 2);
+			BitmapFont.bubbleFont.drawString(g, this.wrappedLines[i], anchorX, this.anchorY - this.anchorOffset - 15 + this.bobOffset + i * 12 - this.wrappedLines.length * 12 - 4, 2);
 		}
 	}
 
@@ -102,6 +104,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 		if (eventId == 8000) {
 			int nextIndex;
 			if ((nextIndex = SpeechBubble.current.lineIndex + 1) >= SpeechBubble.current.allLines.length) {
+				SpeechBubble.current.advanceTimer.cancel();
 				SpeechBubble.current.target.speechBubble = null;
 				SpeechBubble.current = null;
 			} else {

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Virtual joystick for touch input, plus a notification banner drawn
  * at the top of the screen.
@@ -22,7 +24,7 @@ public final class TouchOverlay {
         if (!MainCanvas.virtualPadOn || MainCanvas.padLocked) {
             targetX = 50;
             anchorX = 50;
-            anchorY = targetY = MainCanvas.height - 50;
+            anchorY = targetY = MainCanvas.screenHeight - 50;
             tracking = false;
             clearDirections();
             return;
@@ -30,7 +32,7 @@ public final class TouchOverlay {
         pointerX = MainCanvas.pressX;
         pointerY = MainCanvas.pressY;
         // The joystick only reacts to presses in the lower left part of the screen
-        if ((MainCanvas.width >> 1) - 100 < pointerX || MainCanvas.height >> 1 > pointerY) {
+        if ((MainCanvas.screenWidth >> 1) - 100 < pointerX || MainCanvas.screenHeight >> 1 > pointerY) {
             return;
         }
         // The anchor is set only by the first press while not tracking, and tracking is cleared
@@ -50,7 +52,7 @@ public final class TouchOverlay {
             angle = MathUtil.angle(deltaX, deltaY);
             // Inside the square around the anchor (side 2 * radius = 56), the knob follows the
             // pointer directly.
-            if (MainCanvas.isPointerInRect(anchorX - radius, anchorY - radius, radius << 1, radius << 1)) {
+            if (MainCanvas.isPointerInside(anchorX - radius, anchorY - radius, radius << 1, radius << 1)) {
                 targetX = MainCanvas.dragX;
                 targetY = MainCanvas.dragY;
             } else {
@@ -186,7 +188,7 @@ public final class TouchOverlay {
     }
 
     /** Renders the notification banner centered at the top of the screen. */
-    public static void render(GameGraphics g) {
+    public static void render(Graphics g) {
         String title = bannerTitle;
         // A non-null override replaces the banner title.
         if (Notice.overrideTitle != null) {
@@ -196,18 +198,18 @@ public final class TouchOverlay {
             return;
         }
         // The 128 x 40 panel is centered, since its left edge is halfWidth - 64.
-        PanelPainter.drawPanel(MainCanvas.halfWidth - 64, 10, 128, 40, g);
+        PopupPainter.drawPanel(MainCanvas.halfWidth - 64, 10, 128, 40, g);
         if (persistent) {
-            int xOffset = MainCanvas.halfWidth - GameFont.titleFont.getWidth(title) / 2;
+            int xOffset = MainCanvas.halfWidth - BitmapFont.titleFont.getWidth(title) / 2;
             // The busy icon sits 10 pixels left of where the centered title would start.
             MainCanvas.drawBusyIcon(xOffset - 10, 30, g);
-            GameFont.titleFont.drawString(g, title, MainCanvas.halfWidth + 5, 23, 2);
+            BitmapFont.titleFont.drawString(g, title, MainCanvas.halfWidth + 5, 23, 2);
         } else if (bannerSubtitle != null) {
             // With a subtitle, the two lines are drawn at y 18 and 32 instead of one line at 23.
-            GameFont.titleFont.drawString(g, title, MainCanvas.halfWidth, 18, 2);
-            GameFont.subtitleFont.drawString(g, bannerSubtitle, MainCanvas.halfWidth, 32, 2);
+            BitmapFont.titleFont.drawString(g, title, MainCanvas.halfWidth, 18, 2);
+            BitmapFont.subtitleFont.drawString(g, bannerSubtitle, MainCanvas.halfWidth, 32, 2);
         } else {
-            GameFont.titleFont.drawString(g, title, MainCanvas.halfWidth, 23, 2);
+            BitmapFont.titleFont.drawString(g, title, MainCanvas.halfWidth, 23, 2);
         }
     }
 

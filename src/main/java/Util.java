@@ -15,6 +15,12 @@ public final class Util
     return random.nextInt(bound);
   }
 
+  // Random value in the range min..max, both included
+  public static int randomRange(int min, int max)
+  {
+    return min + random.nextInt(max - min + 1);
+  }
+
   // Random offset in the range -7..6
   public static int randomJitter() {
     return -7 + random.nextInt(14);
@@ -146,7 +152,7 @@ return null;
 
   public static String[] split(String str, String delimiter)
   {
-    ObjectList parts = new ObjectList();
+    ItemList parts = new ItemList();
     int index;
     while ((index = str.indexOf(delimiter)) >= 0) {
       parts.addElement(str.substring(0, index));

@@ -17,7 +17,7 @@ static { NHQuyet.regClass(3); _cinitclone(); };
     // A repeatCount of zero or less sends nothing. Interrupts are swallowed, so every send still
     // happens.
     for (int i = 0; i < repeatCount; i++) {
-      nameService.getInstance().send((short) 118, message);
+      GameService.getInstance().send((short) 118, message);
       try {
         Thread.sleep(1000L);
       } catch (InterruptedException e) {}

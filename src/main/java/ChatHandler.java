@@ -1,0 +1,5 @@
+public interface ChatHandler {
+  void onChatSend(String text, String context);
+
+  void onChatClose();
+}

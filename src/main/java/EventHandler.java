@@ -1,0 +1,3 @@
+public interface EventHandler {
+  void onEvent(int id, Object data);
+}

@@ -1,0 +1,7 @@
+public interface ISession {
+  void connect(String host, int port);
+
+  void send(Message packet);
+
+  void disconnect();
+}

@@ -1,0 +1,4 @@
+public final class Metrics {
+  public static int lineHeight = 14;
+  public static int bottomBarHeight = 26;
+}

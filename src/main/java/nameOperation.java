@@ -1,0 +1,3 @@
+public final class nameOperation {
+  public static boolean cancelled;
+}

@@ -1,0 +1,4 @@
+public final class namePlayer {
+  public String name;
+  public Player character;
+}

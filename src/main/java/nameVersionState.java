@@ -1,0 +1,4 @@
+public final class nameVersionState {
+  public static nameVersionState current;
+  public int version;
+}
