@@ -85,7 +85,7 @@ public final class MainCanvas extends Canvas implements Runnable, EventHandler {
     }
   }
 
-  private void updateFrame() {
+  void updateFrame() {
     ChatPanel chat = ChatPanel.getInstance();
     padLocked = !isPointerDown || currentDialog != null || chat.chatShow;
     touchOverlay.update();

@@ -1,0 +1,84 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** The calls the program offers other code: chat repeats, signals, SMS and the Util helpers. */
+public class LibraryTest {
+  @Test
+  public void repeatSenderSendsItsMessageCountTimesAsChat() throws Exception {
+    Emulator.start();
+    FakeServer server = FakeServer.connect(new byte[] { 1, 2, 3, 4 });
+    new nameRepeatSender(2, "again").run();
+    assertEquals("again", server.receive(118).readUTF());
+    assertEquals("again", server.receive(118).readUTF());
+  }
+
+  @Test
+  public void releaseEndsAnAwaitEarly() {
+    new Thread(() -> {
+      nameThreadUtil.sleep(200);
+      nameSignals.releasePrimary();
+    }).start();
+    long start = System.currentTimeMillis();
+    nameSignals.awaitPrimary();
+    assertTrue(System.currentTimeMillis() - start < 1500);
+  }
+
+  @Test
+  public void waitForPeersReturnsAtOnceWhenAllAreNearAndPollsWhileOneIsFar() {
+    long start = System.currentTimeMillis();
+    nameSignals.waitForPeers(5000);
+    nameParty.current = new Object();
+    nameParty.memberNames.addElement("ann");
+    namePlayer ann = new namePlayer();
+    ann.name = "ann";
+    ann.character = new Player();
+    ann.character.x = Player.getMainPlayer().x + 60;
+    ann.character.y = Player.getMainPlayer().y + 80;
+    nameMap.players.addElement(ann);
+    nameSignals.waitForPeers(5000);
+    assertTrue(System.currentTimeMillis() - start < 500);
+
+    ann.character.x += 30;
+    start = System.currentTimeMillis();
+    nameSignals.waitForPeers(1);
+    assertTrue(System.currentTimeMillis() - start >= 1900);
+  }
+
+  @Test
+  public void smsPurchaseIsRefusedAndTheFailCommandRuns() throws Exception {
+    Emulator.start();
+    Vector<Integer> events = new Vector<>();
+    EventHandler handler = (id, data) -> events.addElement(id);
+    SmsSender.send("BUY", "sms://8077", new GameCommand("", handler, 1, null), new GameCommand("", handler, 2, null));
+    assertEquals("[2]", events.toString());
+  }
+
+  @Test
+  public void formatsNumbersAndDurationBands() {
+    assertEquals("-1.234.567", Util.formatThousands("-1234567"));
+    assertEquals("999", Util.formatThousands("999"));
+    assertEquals("00:59", Util.formatDuration(59));
+    assertEquals("10:05", Util.formatDuration(605));
+    assertEquals("1h1'", Util.formatDuration(3660));
+    assertEquals("1d1h", Util.formatDuration(90000));
+  }
+
+  @Test
+  public void splitsAndReplacesEveryOccurrence() {
+    assertArrayEquals(new String[] { "a", "", "b" }, Util.split("a\n\nb", "\n"));
+    assertEquals("x+y+z", Util.replaceAllOf("x--y--z", "--", "+"));
+  }
+
+  @Test
+  public void prefixedReadsRejectLengthsBeyondTheData() {
+    assertArrayEquals(new byte[] { 7, 8 }, Util.readPrefixedBytes(new Message((byte) 3, new byte[] { 0, 0, 0, 2, 7, 8 })));
+    assertNull(Util.readPrefixedBytes(new Message((byte) 3, new byte[] { 0, 0, 0, 9, 1 })));
+    assertNull(Util.readPrefixedBytes(new Message((byte) 3, new byte[] { -1, -1, -1, -1 })));
+  }
+}
