@@ -61,15 +61,6 @@ public class AutoEffectTest {
     return effect;
   }
 
-  private static int playUntilRemoved(AutoEffect effect) {
-    int updates = 0;
-    while (Effect.effects.contains(effect) && updates < 100) {
-      effect.update();
-      updates++;
-    }
-    return updates;
-  }
-
   /** The type of the server's next request for this effect id. */
   private static int nextRequestType(int id) throws Exception {
     while (true) {
@@ -87,19 +78,19 @@ public class AutoEffectTest {
     effect.update();
     assertEquals(0, nextRequestType(3));
     AutoEffect.cacheData((byte) 3, png());
-    assertEquals(2 * 3, playUntilRemoved(effect));
+    assertEquals(2 * 3, Emulator.updateUntilRemoved(effect));
   }
 
   @Test
   public void endlessEffectsPlayOnAndTimedOnesEndAtTheirLimit() throws Exception {
     AutoEffect endless = ready(4, -1, 0);
-    assertEquals(100, playUntilRemoved(endless));
+    assertEquals(200, Emulator.updateUntilRemoved(endless));
 
     AutoEffect timed = ready(5, 1, 1);
     for (int i = 0; i < 10; i++) timed.update();
     assertTrue(Effect.effects.contains(timed));
     Thread.sleep(1000);
-    assertTrue(playUntilRemoved(timed) <= 3);
+    assertTrue(Emulator.updateUntilRemoved(timed) <= 3);
   }
 
   @Test
@@ -112,7 +103,7 @@ public class AutoEffectTest {
     for (int i = 0; i < 10; i++) effect.update();
     assertTrue(Effect.effects.contains(effect));
     AutoEffect.cacheTemplate((short) 6, template());
-    assertEquals(3, playUntilRemoved(effect));
+    assertEquals(3, Emulator.updateUntilRemoved(effect));
   }
 
   @Test

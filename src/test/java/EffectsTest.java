@@ -22,15 +22,6 @@ public class EffectsTest {
     Effect.effects.removeAllElements();
   }
 
-  private static int updateUntilRemoved(Effect effect) {
-    int updates = 0;
-    while (Effect.effects.contains(effect) && updates < 200) {
-      effect.update();
-      updates++;
-    }
-    return updates;
-  }
-
   @Test
   public void projectileFliesToThePlayerAndTakesItsCosts() {
     Player player = Player.getMainPlayer();
@@ -38,7 +29,7 @@ public class EffectsTest {
     player.y = 260;
     HomingProjectile.shootAtPlayer(400, 100, false, (short) 120, 7, 10, 5, player);
     // the age limit would end the flight on the 31st update
-    assertTrue(updateUntilRemoved((Effect) Effect.effects.lastElement()) < 31);
+    assertTrue(Emulator.updateUntilRemoved((Effect) Effect.effects.lastElement()) < 31);
     assertEquals(990, player.hp);
     assertEquals(495, player.mp);
     assertEquals(9993, player.money);
@@ -50,7 +41,7 @@ public class EffectsTest {
     mob.x = 300;
     mob.y = 250;
     HomingProjectile.shootAtMob(100, 100, mob);
-    updateUntilRemoved((Effect) Effect.effects.lastElement());
+    Emulator.updateUntilRemoved((Effect) Effect.effects.lastElement());
     assertTrue(mob.isHit);
   }
 

@@ -39,6 +39,16 @@ final class Emulator {
     return field.get(owner instanceof Class ? null : owner);
   }
 
+  /** Updates the effect until it removes itself, 200 times at most; returns the updates made. */
+  static int updateUntilRemoved(Effect effect) {
+    int updates = 0;
+    while (Effect.effects.contains(effect) && updates < 200) {
+      effect.update();
+      updates++;
+    }
+    return updates;
+  }
+
   /** Waits up to 10 s for the condition, which fails the test when it never holds. */
   static void waitUntil(Condition condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;
