@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
@@ -14,10 +15,6 @@ import org.microemu.util.MemoryRecordStoreManager;
  * memory, the MIDlet resources, and the canvas with a 480x320 screen.
  */
 final class Emulator {
-  interface Condition {
-    boolean holds();
-  }
-
   static synchronized MainCanvas start() throws Exception {
     if (MainCanvas.instance != null) return MainCanvas.instance;
     Headless headless = new Headless();
@@ -50,9 +47,9 @@ final class Emulator {
   }
 
   /** Waits up to 10 s for the condition, which fails the test when it never holds. */
-  static void waitUntil(Condition condition) throws InterruptedException {
+  static void waitUntil(BooleanSupplier condition) throws InterruptedException {
     long end = System.currentTimeMillis() + 10000;
-    while (!condition.holds()) {
+    while (!condition.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("condition never held");
       Thread.sleep(10);
     }
