@@ -107,9 +107,10 @@ public class EffectsTest {
     SpeechBubble.showMessage("one\ntwo", player);
     SpeechBubble first = player.speechBubble;
     assertSame(first, SpeechBubble.current);
-    Emulator.waitUntil(() -> player.speechBubble != first);
-    SpeechBubble second = player.speechBubble;
-    assertSame(second, SpeechBubble.current);
+    // the next page becomes current after it is the player's bubble
+    Emulator.waitUntil(() -> SpeechBubble.current != first);
+    SpeechBubble second = SpeechBubble.current;
+    assertSame(second, player.speechBubble);
     first.update();
     assertFalse(Effect.effects.contains(first));
 
