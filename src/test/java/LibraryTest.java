@@ -3,6 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -57,6 +60,22 @@ public class LibraryTest {
     EventHandler handler = (id, data) -> events.addElement(id);
     SmsSender.send("BUY", "sms://8077", new GameCommand("", handler, 1, null), new GameCommand("", handler, 2, null));
     assertEquals("[2]", events.toString());
+  }
+
+  @Test
+  public void serverInfoMainPrintsItsSumsAndNumberLine() {
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(captured, true));
+    try {
+      nameServerInfo.main(new String[0]);
+    } finally {
+      System.setOut(stdout);
+    }
+    String[] lines = captured.toString().split("\\R");
+    assertArrayEquals(new String[] { "29", "25", "29", "25" }, Arrays.copyOf(lines, 4));
+    assertEquals("14141414141414142121, 212828, 284242, 424949, 495656, 566363, 637777, 778484, 849191, 919898, 98112112, "
+        + "112119119, 119126126, 126133133, 133147147, 147154154, 154161161, 161168168, 168182182, 182189189, 189196196, 196", lines[4]);
   }
 
   @Test

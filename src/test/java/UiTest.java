@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Keys reach the chat panel and the server's dialogs through the canvas's game loop. */
+/** Keys reach the player, the chat panel and the server's dialogs through the canvas's game loop. */
 public class UiTest {
   private static MainCanvas canvas;
   private static FakeServer server;
@@ -22,6 +22,22 @@ public class UiTest {
   private static void press(int key) {
     canvas.keyPressed(key);
     canvas.updateFrame();
+    canvas.keyReleased(key);
+  }
+
+  @Test
+  public void directionKeysMoveThePlayerSixPixelsUpToTheScreenEdge() {
+    Player player = Player.getMainPlayer();
+    player.x = 240;
+    player.y = 200;
+    press(-3);
+    assertEquals(234, player.x);
+    press('1');
+    assertEquals(228, player.x);
+    assertEquals(194, player.y);
+    player.x = 12;
+    press(-3);
+    assertEquals(10, player.x);
   }
 
   @Test
