@@ -131,8 +131,9 @@ public final class AutoEffect extends Effect {
 					this.frameIndex = 0;
 				}
 			}
-			// Keeps the image from purgeExpiredData.
+			// Keeps the image and the template from purgeExpiredData and purgeExpiredTemplates.
 			this.entry.lastUsed = System.currentTimeMillis();
+			this.currentTemplate().lastUsed = this.entry.lastUsed;
 		} catch (Exception ex) {
 			System.out.println("Err update effauto:" + ex.toString());
 		}

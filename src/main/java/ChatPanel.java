@@ -104,10 +104,12 @@ public final class ChatPanel implements EventHandler {
                 break;
             case 8001: // delete, close when empty
                 textField.backspace();
-                // Closing notifies rev, which is set only when open() has shown the panel.
+                // Closing notifies rev when a handler has been set, as sending does.
                 if (textField.getText().equals("")) {
                     chatShow = false;
-                    rev.onChatClose();
+                    if (rev != null) {
+                        rev.onChatClose();
+                    }
                 }
                 break;
         }

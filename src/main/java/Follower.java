@@ -40,10 +40,10 @@ public final class Follower {
 			final int dy = this.targetY - this.y;
 			int shift = 4;
 			// Shift 4 covers about a quarter of the gap per update and shift 3 about half.
-			if (dx + dy < 60) {
-				shift = 3;
-			} else if (dx + dy < 30) {
+			if (dx + dy < 30) {
 				shift = 2;
+			} else if (dx + dy < 60) {
+				shift = 3;
 			}
 			if (this.x != this.targetX) {
 				// Gaps under 5 px snap straight to the target.

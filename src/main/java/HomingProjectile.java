@@ -22,7 +22,7 @@ public final class HomingProjectile extends Effect {
     private Mob touxiang;
     private boolean blast;
     private int costMoney;
-    private int temp_angle = 1;
+    private static int temp_angle = 1;
 
     /**
      * Static and shared by all projectiles: each shootAtPlayer call overwrites it, and shootAtMob
@@ -35,7 +35,7 @@ public final class HomingProjectile extends Effect {
      */
     private static Vector trails;
 
-    private static int imageIndex;
+    private int imageIndex;
     private int frames = 0;
     private int duan;
     private static byte[] zhen;
@@ -228,7 +228,7 @@ public final class HomingProjectile extends Effect {
             texiao.update();
             // Particles are dropped once their frame passes 3.
             if (texiao.frame > 3) {
-                trails.removeElementAt(j1);
+                trails.removeElementAt(j1--);
             }
         }
 
@@ -328,7 +328,6 @@ public final class HomingProjectile extends Effect {
 
     public static void _cinitclone() {
         trails = new Vector();
-        imageIndex = 0;
         zhen = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0,
                 1, 2, 1, 0, 1, 2, 1, 0};
         images = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
@@ -343,7 +342,6 @@ public final class HomingProjectile extends Effect {
         // _cinitclone must run again before any projectile is updated, since update adds to
         // trails.
         trails = null;
-        imageIndex = 0;
 
         zhen = null;
         images = null;

@@ -61,7 +61,7 @@ return null;
   {
     try {
       byte[] data = new byte[in.readInt()];
-      in.read(data);
+      in.readFully(data);
       return data;
     } catch (Exception e) {
       e.printStackTrace();

@@ -36,8 +36,8 @@ public final class nameSignals {
   public static void awaitPrimary() {
     // The flag is set before waiting so that a release issued during the wait sees it. If the flag
     // is clear, the release does nothing.
-    primaryPending = true;
     synchronized (lock) {
+      primaryPending = true;
       // Interruption is swallowed, so an interrupted call returns just like a released or
       // timed-out one.
       try { lock.wait(2000); } catch (InterruptedException e) {}
@@ -45,8 +45,8 @@ public final class nameSignals {
   }
 
   public static void releasePrimary() {
-    if (primaryPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (primaryPending) {
         lock.notifyAll();
       }
       // The flag is cleared only after notifying. A second release before the next await does
@@ -57,9 +57,9 @@ public final class nameSignals {
 
   // True when released before the timeout ran out.
   public static boolean awaitProbe() {
-    probing = true;
     long t0 = System.currentTimeMillis();
     synchronized (lock) {
+      probing = true;
       try { lock.wait(500); } catch (InterruptedException e) {}
     }
     // Any early return counts as released, including interrupts. Example: woken after 120 ms gives
@@ -68,8 +68,8 @@ public final class nameSignals {
   }
 
   public static void releaseProbe() {
-    if (probing) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (probing) {
         lock.notifyAll();
       }
       probing = false;
@@ -77,15 +77,15 @@ public final class nameSignals {
   }
 
   public static void awaitSecondary() {
-    secondaryPending = true;
     synchronized (lock) {
+      secondaryPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseSecondary() {
-    if (secondaryPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (secondaryPending) {
         lock.notifyAll();
       }
       secondaryPending = false;
@@ -93,15 +93,15 @@ public final class nameSignals {
   }
 
   public static void awaitCancel() {
-    cancelPending = true;
     synchronized (lock) {
+      cancelPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseCancel() {
-    if (cancelPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (cancelPending) {
         lock.notifyAll();
       }
       cancelPending = false;
@@ -109,8 +109,8 @@ public final class nameSignals {
   }
 
   public static void awaitIndefinitely() {
-    indefinitePending = true;
     synchronized (lock) {
+      indefinitePending = true;
       // There is no timeout: this returns only on a notifyAll from any release or resetState, or
       // on interrupt.
       try { lock.wait(); } catch (InterruptedException e) {}
@@ -118,8 +118,8 @@ public final class nameSignals {
   }
 
   public static void releaseIndefinitely() {
-    if (indefinitePending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (indefinitePending) {
         lock.notifyAll();
       }
       indefinitePending = false;
@@ -127,15 +127,15 @@ public final class nameSignals {
   }
 
   public static void awaitLogin() {
-    loginPending = true;
     synchronized (lock) {
+      loginPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseLogin() {
-    if (loginPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (loginPending) {
         lock.notifyAll();
       }
       loginPending = false;
@@ -143,15 +143,15 @@ public final class nameSignals {
   }
 
   public static void awaitSync() {
-    syncPending = true;
     synchronized (lock) {
+      syncPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseSync() {
-    if (syncPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (syncPending) {
         lock.notifyAll();
       }
       syncPending = false;
@@ -159,15 +159,15 @@ public final class nameSignals {
   }
 
   public static void awaitRetry() {
-    retryPending = true;
     synchronized (lock) {
+      retryPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseRetry() {
-    if (retryPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (retryPending) {
         lock.notifyAll();
       }
       retryPending = false;
@@ -175,15 +175,15 @@ public final class nameSignals {
   }
 
   public static void awaitFetch() {
-    fetchPending = true;
     synchronized (lock) {
+      fetchPending = true;
       try { lock.wait(2000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseFetch() {
-    if (fetchPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (fetchPending) {
         lock.notifyAll();
       }
       fetchPending = false;
@@ -191,17 +191,17 @@ public final class nameSignals {
   }
 
   public static boolean awaitExtended() {
-    extendedPending = true;
     long t0 = System.currentTimeMillis();
     synchronized (lock) {
+      extendedPending = true;
       try { lock.wait(7*1000); } catch (InterruptedException e) {}
     }
     return System.currentTimeMillis() - t0 < (7*1000);
   }
 
   public static void releaseExtended() {
-    if (extendedPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (extendedPending) {
         lock.notifyAll();
       }
       extendedPending = false;
@@ -213,16 +213,16 @@ public final class nameSignals {
     // The version is captured before waiting; 0 stands for no current value. Example: lastVersion
     // 4 and version 5 after the wait gives true; version still 4 gives false.
     lastVersion = (nameVersionState.current != null) ? nameVersionState.current.version : 0;
-    versionPending = true;
     synchronized (lock) {
+      versionPending = true;
       try { lock.wait(3000); } catch (InterruptedException e) {}
     }
     return nameVersionState.current == null || nameVersionState.current.version > lastVersion;
   }
 
   public static void releaseVersionChange() {
-    if (versionPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (versionPending) {
         lock.notifyAll();
       }
       versionPending = false;
@@ -230,15 +230,15 @@ public final class nameSignals {
   }
 
   public static void awaitCompletion() {
-    completionPending = true;
     synchronized (lock) {
+      completionPending = true;
       try { lock.wait(3000); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseCompletion() {
-    if (completionPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (completionPending) {
         lock.notifyAll();
       }
       completionPending = false;
@@ -246,9 +246,9 @@ public final class nameSignals {
   }
 
   public static boolean awaitHandshake() {
-    handshakePending = true;
     long t0 = System.currentTimeMillis();
     synchronized (lock) {
+      handshakePending = true;
       try { lock.wait(5 * 1000); } catch (InterruptedException e) {}
     }
     
@@ -256,8 +256,8 @@ public final class nameSignals {
   }
   
   public static void releaseHandshake() {
-    if (handshakePending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (handshakePending) {
         lock.notifyAll();
       }
       handshakePending = false;
@@ -265,9 +265,9 @@ public final class nameSignals {
   }
 
   public static boolean awaitLongOperation() {
-	    longOpPending = true;
 	    long t0 = System.currentTimeMillis();
 	    synchronized (lock) {
+	      longOpPending = true;
 	      try { lock.wait(20000); } catch (InterruptedException e) {}
 	    }
 	    
@@ -282,8 +282,8 @@ public final class nameSignals {
 	  }
   
   public static void releaseLongOperation() {
-    if (longOpPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (longOpPending) {
         lock.notifyAll();
       }
       longOpPending = false;
@@ -291,15 +291,15 @@ public final class nameSignals {
   }
   
   public static void awaitBrief() {
-    briefPending = true;
     synchronized (lock) {
+      briefPending = true;
       try { lock.wait(500); } catch (InterruptedException e) {}
     }
   }
 
   public static void releaseBrief() {
-    if (briefPending) {
-      synchronized (lock) {
+    synchronized (lock) {
+      if (briefPending) {
         lock.notifyAll();
       }
       briefPending = false;
@@ -413,23 +413,23 @@ public final class nameSignals {
   public static void resetState() {
     synchronized (lock) {
       lock.notifyAll();
+      probing = false;
+      secondaryPending = false;
+      cancelPending = false;
+      loginPending = false;
+      syncPending = false;
+      retryPending = false;
+      indefinitePending = false;
+      primaryPending = false;
+      fetchPending = false;
+      active = false;
+      extendedPending = false;
+      versionPending = false;
+      completionPending = false;
+      handshakePending = false;
+      longOpPending = false;
+      briefPending = false;
     }
-    probing = false;
-    secondaryPending = false;
-    cancelPending = false;
-    loginPending = false;
-    syncPending = false;
-    retryPending = false;
-    indefinitePending = false;
-    primaryPending = false;
-    fetchPending = false;
-    active = false;
-    extendedPending = false;
-    versionPending = false;
-    completionPending = false;
-    handshakePending = false;
-    longOpPending = false;
-    briefPending = false;
     nameAutoTask.running = false;
     nameAutoTask.reset();
   }

@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -30,6 +32,29 @@ public class LibraryTest {
     long start = System.currentTimeMillis();
     nameSignals.awaitPrimary();
     assertTrue(System.currentTimeMillis() - start < 1500);
+  }
+
+  @Test
+  public void aReleaseOnceTheFlagIsSetEndsAnUntimedAwait() throws Exception {
+    Field lock = nameSignals.class.getDeclaredField("lock");
+    Field pending = nameSignals.class.getDeclaredField("indefinitePending");
+    lock.setAccessible(true);
+    pending.setAccessible(true);
+    Thread waiter = new Thread(nameSignals::awaitIndefinitely);
+    waiter.setDaemon(true);
+    Object monitor = lock.get(null);
+    synchronized (monitor) {
+      waiter.start();
+      while (waiter.getState() != Thread.State.BLOCKED) {
+        Thread.yield();
+      }
+      while (!pending.getBoolean(null)) {
+        monitor.wait(10);
+      }
+      nameSignals.releaseIndefinitely();
+    }
+    waiter.join(1000);
+    assertFalse(waiter.isAlive());
   }
 
   @Test

@@ -61,6 +61,17 @@ public class UiTest {
   }
 
   @Test
+  public void deletingTheEmptyFieldClosesAChatShownWithoutAHandler() {
+    ChatPanel._clears();
+    boolean touch = MainCanvas.isTouchScreen;
+    MainCanvas.isTouchScreen = false; // no phone text box to open
+    ChatPanel.getInstance().showText("Chat");
+    MainCanvas.isTouchScreen = touch;
+    press(-7);
+    assertFalse(ChatPanel.getInstance().chatShow);
+  }
+
+  @Test
   public void inputDialogsCloseOrSendTheirFieldsOnOk() throws Exception {
     sendInput("Name?", "", "");
     press('b');
