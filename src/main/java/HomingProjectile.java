@@ -11,18 +11,18 @@ public final class HomingProjectile extends Effect {
     private int angle;
     private int deltaX;
     private int deltaY;
-    private short velocity_y = 256;
+    private short speed = 256;
     private int x;
     private int y;
-    private int mubiao_age;
+    private int age;
     private int costHp;
     private int costMp;
     private int kind;
-    private Player parentAt;
-    private Mob touxiang;
+    private Player targetPlayer;
+    private Mob targetMob;
     private boolean blast;
     private int costMoney;
-    private static int temp_angle = 1;
+    private static int blastStep = 1;
 
     /**
      * Static and shared by all projectiles: each shootAtPlayer call overwrites it, and shootAtMob
@@ -35,12 +35,12 @@ public final class HomingProjectile extends Effect {
      */
     private static Vector trails;
 
-    private int imageIndex;
-    private int frames = 0;
-    private int duan;
-    private static byte[] zhen;
-    private static int[] images;
-    private static int[] na;
+    private int transform;
+    private int frameRow = 0;
+    private int sector;
+    private static byte[] sectorRows;
+    private static int[] sectorTransforms;
+    private static int[] sectorBounds;
 
     static {
         NHQuyet.regClass(52);
@@ -49,9 +49,9 @@ public final class HomingProjectile extends Effect {
 
     private void setAngle(int angle) {
         this.angle = angle;
-        // Velocity times the sine or cosine value, shifted right by 10, i.e. divided by 1024.
-        deltaX = velocity_y * MathUtil.cos(angle) >> 10;
-        deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+        // Speed times the sine or cosine value, shifted right by 10, i.e. divided by 1024.
+        deltaX = speed * MathUtil.cos(angle) >> 10;
+        deltaY = speed * MathUtil.sin(angle) >> 10;
     }
 
     public static void shootAtPlayer(int x, int y, boolean blast, short power, int costMoney, int costHp, int costMp, Player target) {
@@ -65,7 +65,7 @@ public final class HomingProjectile extends Effect {
 
     private HomingProjectile(int ax, int ay, boolean bool, int j, int k, int l,
                    Player nameplayer) {
-        velocity_y = 256;
+        speed = 256;
         kind = 0;
         x = ax;
         y = ay;
@@ -73,15 +73,15 @@ public final class HomingProjectile extends Effect {
         costMoney = j;
         costHp = k;
         costMp = l;
-        parentAt = nameplayer;
+        targetPlayer = nameplayer;
         if (bool) {
-            setAngle(temp_angle * 90);
-            temp_angle++;
-            if (temp_angle > 3) {
-                temp_angle = 1;
+            setAngle(blastStep * 90);
+            blastStep++;
+            if (blastStep > 3) {
+                blastStep = 1;
             }
         } else {
-            if (ax > parentAt.x) {
+            if (ax > targetPlayer.x) {
                 setAngle(240);
             } else {
                 setAngle(300);
@@ -93,51 +93,47 @@ public final class HomingProjectile extends Effect {
         kind = 1;
         x = i;
         y = j;
-        touxiang = mob;
-        if (x > touxiang.x) {
+        targetMob = mob;
+        if (x > targetMob.x) {
             setAngle(240);
         } else {
             setAngle(300);
         }
-        velocity_y = 256;
+        speed = 256;
         angle = 180;
-        deltaX = velocity_y * MathUtil.cos(angle) >> 10;
-        deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+        deltaX = speed * MathUtil.cos(angle) >> 10;
+        deltaY = speed * MathUtil.sin(angle) >> 10;
     }
 
     public void update() {
         // One trail particle is added per update, with its kind picked by power band; a power of 0
         // or less adds none.
         if (power > 100) {
-            TrailParticle texiao = new TrailParticle(x, y, 2);
-            trails.addElement(texiao);
+            trails.addElement(new TrailParticle(x, y, 2));
         } else if (power > 50 && power <= 100) {
-            TrailParticle texiao = new TrailParticle(x, y, 5);
-            trails.addElement(texiao);
+            trails.addElement(new TrailParticle(x, y, 5));
         } else if (power > 30 && power <= 50) {
-            TrailParticle texiao = new TrailParticle(x, y, 4);
-            trails.addElement(texiao);
+            trails.addElement(new TrailParticle(x, y, 4));
         } else if (power > 0 && power <= 30) {
-            TrailParticle texiao = new TrailParticle(x, y, 3);
-            trails.addElement(texiao);
+            trails.addElement(new TrailParticle(x, y, 3));
         }
-        if (parentAt != null) {
-            int chax = parentAt.x - x;
-            int chay = (parentAt.y - (parentAt.height >> 1)) - y;
-            // For player targets mubiao_age advances twice per update (here and below), so the 60
+        if (targetPlayer != null) {
+            int dx = targetPlayer.x - x;
+            int dy = (targetPlayer.y - (targetPlayer.height >> 1)) - y;
+            // For player targets age advances twice per update (here and below), so the 60
             // limit is passed on the 31st update. Mob targets reach it on the 61st.
-            mubiao_age++;
-            if ((MathUtil.abs(chax) >= 16 || MathUtil.abs(chay) >= 16) &&
-                    mubiao_age <= 60) {
-                int i4 = MathUtil.angle(chax, chay);
+            age++;
+            if ((MathUtil.abs(dx) >= 16 || MathUtil.abs(dy) >= 16) &&
+                    age <= 60) {
+                int bearing = MathUtil.angle(dx, dy);
                 // Turns toward the target by at most 15 degrees per update, in the shorter
                 // direction, but only when the bearing is within 90 degrees of the heading or the
                 // target is over 64 pixels away.
-                if (Math.abs(i4 - angle) < 90 || (chax * chax + chay * chay) > 64 * 64) {
-                    if (Math.abs(i4 - angle) < 15) {
-                        angle = i4;
-                    } else if ((i4 - angle >= 0 && i4 - angle < 180) ||
-                            i4 - angle < -180) {
+                if (Math.abs(bearing - angle) < 90 || (dx * dx + dy * dy) > 64 * 64) {
+                    if (Math.abs(bearing - angle) < 15) {
+                        angle = bearing;
+                    } else if ((bearing - angle >= 0 && bearing - angle < 180) ||
+                            bearing - angle < -180) {
                         angle = MathUtil.normalizeAngle(angle + 15);
                     } else {
                         angle = MathUtil.normalizeAngle(angle - 15);
@@ -145,66 +141,66 @@ public final class HomingProjectile extends Effect {
                 }
                 // Speed grows by 1024 per update from 256 and stops at 8448, the first value that
                 // is not below 8192.
-                if (velocity_y < 8192) {
-                    velocity_y += 1024;
+                if (speed < 8192) {
+                    speed += 1024;
                 }
-                deltaX = velocity_y * MathUtil.cos(angle) >> 10;
-                deltaY = velocity_y * MathUtil.sin(angle) >> 10;
+                deltaX = speed * MathUtil.cos(angle) >> 10;
+                deltaY = speed * MathUtil.sin(angle) >> 10;
                 // An arithmetic shift floors, so any negative sum moves at least one pixel, while
                 // positive sums under 1024 move none.
-                int dy = (chax + deltaX) >> 10;
-                x += dy;
-                int dy2 = (chay + deltaY) >> 10;
-                y += dy2;
+                int stepX = (dx + deltaX) >> 10;
+                x += stepX;
+                int stepY = (dy + deltaY) >> 10;
+                y += stepY;
                 // Pick the sprite frame for the current flight direction
-                int iii = MathUtil.angle(dy, -dy2);
+                int heading = MathUtil.angle(stepX, -stepY);
                 int frame = 0;
-                // na holds ascending sector bounds in degrees. A match in the last sector (k = 16)
-                // wraps to sector 0, so images is indexed 0..15.
-                for (int k = 0; k < na.length - 1; k++) {
-                    if (iii >= na[k] && iii <= na[k + 1]) {
+                // sectorBounds holds ascending bounds in degrees. A match in the last sector (k = 16)
+                // wraps to sector 0, so sectorTransforms is indexed 0..15.
+                for (int k = 0; k < sectorBounds.length - 1; k++) {
+                    if (heading >= sectorBounds[k] && heading <= sectorBounds[k + 1]) {
                         if (k >= 16) {
                             k = 0;
                         }
-                        duan = k;
+                        sector = k;
                         frame = k;
                         break;
                     }
                 }
-                duan = frame;
-                frames = zhen[duan];
-                imageIndex = images[duan];
+                sector = frame;
+                frameRow = sectorRows[sector];
+                transform = sectorTransforms[sector];
             }
         }
         int k = 0;
         int l = 0;
         if (kind != 0) {
             if (kind == 1) {
-                k = touxiang.x - x;
-                l = (touxiang.y - 10) - y;
-                mubiao_age++;
+                k = targetMob.x - x;
+                l = (targetMob.y - 10) - y;
+                age++;
                 // A hit is within 16 pixels on both axes, or the age limit; either one reports the
                 // hit and removes the effect.
                 if (MathUtil.abs(k) < 16 && MathUtil.abs(l) < 16 ||
-                        mubiao_age > 60) {
-                    touxiang.isHit = true;
+                        age > 60) {
+                    targetMob.isHit = true;
                     effects.removeElement(this);
                     return;
                 }
             }
         } else {
-            k = parentAt.x - x;
-            l = (parentAt.y - 10) - y;
-            mubiao_age++;
+            k = targetPlayer.x - x;
+            l = (targetPlayer.y - 10) - y;
+            age++;
             // While the player is in state 5 or 14, the projectile closes half the remaining
             // distance each update.
-            if ((parentAt.state == 5) || (parentAt.state == 14)) {
-                x += (parentAt.x - x) / 2;
-                y += (parentAt.y - y) / 2;
+            if ((targetPlayer.state == 5) || (targetPlayer.state == 14)) {
+                x += (targetPlayer.x - x) / 2;
+                y += (targetPlayer.y - y) / 2;
             }
             if (MathUtil.abs(k) < 16 && MathUtil.abs(l) < 16 ||
-                    mubiao_age > 60) {
-                parentAt.onHit(costHp, costMp, blast, costMoney);
+                    age > 60) {
+                targetPlayer.onHit(costHp, costMp, blast, costMoney);
                 effects.removeElement(this);
                 return;
             }
@@ -224,10 +220,10 @@ public final class HomingProjectile extends Effect {
         int l1 = (l + deltaY) >> 10;
         y += l1;
         for (int j1 = 0; j1 < trails.size(); j1++) {
-            TrailParticle texiao = (TrailParticle) trails.elementAt(j1);
-            texiao.update();
+            TrailParticle particle = (TrailParticle) trails.elementAt(j1);
+            particle.update();
             // Particles are dropped once their frame passes 3.
-            if (texiao.frame > 3) {
+            if (particle.frame > 3) {
                 trails.removeElementAt(j1--);
             }
         }
@@ -303,36 +299,36 @@ public final class HomingProjectile extends Effect {
         }
 
         if (power > 100) {
-            // With power over 100, frames selects a 23-pixel row of a 31 x 23 cell.
-            g.drawRegion(GameScreen.bulletImage, 0, frames * 23, 31, 23, imageIndex, x, y,
+            // With power over 100, frameRow selects a 23-pixel row of a 31 x 23 cell.
+            g.drawRegion(GameScreen.bulletImage, 0, frameRow * 23, 31, 23, transform, x, y,
                     0);
         } else if (power > 50 && power <= 100) {
-            g.drawRegion(GameScreen.bulletImage, 0, 0, 14, 14, imageIndex, x, y,
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 14, 14, transform, x, y,
                     0);
         } else if (power > 30 && power <= 50) {
-            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, imageIndex, x, y, 0);
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, transform, x, y, 0);
 
         } else if (power > 0 && power <= 30) {
-            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, imageIndex, x, y, 0);
+            g.drawRegion(GameScreen.bulletImage, 0, 0, 8, 8, transform, x, y, 0);
         }
 
         // Trails are drawn only on the non-blast path.
         for (int i0 = 0; i0 < trails.size(); i0++) {
-            TrailParticle texiao = (TrailParticle) trails.elementAt(i0);
-            if (texiao == null) {
+            TrailParticle particle = (TrailParticle) trails.elementAt(i0);
+            if (particle == null) {
                 continue;
             }
-            texiao.render(g);
+            particle.render(g);
         }
     }
 
     public static void _cinitclone() {
         trails = new Vector();
-        zhen = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0,
+        sectorRows = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0,
                 1, 2, 1, 0, 1, 2, 1, 0};
-        images = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+        sectorTransforms = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
 
-        na = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232,
+        sectorBounds = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232,
                 255, 285, 307, 322, 345, 370};
 
     }
@@ -343,9 +339,9 @@ public final class HomingProjectile extends Effect {
         // trails.
         trails = null;
 
-        zhen = null;
-        images = null;
-        na = null;
+        sectorRows = null;
+        sectorTransforms = null;
+        sectorBounds = null;
     }
 
 }
