@@ -143,7 +143,6 @@ public final class AutoEffect extends Effect {
 		// Needs a cache entry for the id already, as update creates. Only a placeholder without a
 		// sequence is replaced.
 		if (((EffectTemplate) AutoEffect.templateCache.get(String.valueOf(effectId))).sequence == null) {
-			new EffectTemplate();
 			final EffectTemplate template = parseTemplate(data);
 			AutoEffect.templateCache.put(String.valueOf(effectId), template);
 		}

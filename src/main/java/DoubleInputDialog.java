@@ -14,7 +14,6 @@ public final class DoubleInputDialog extends Dialog
 
   public DoubleInputDialog()
   {
-    new GameCommand("", 1000, null);
     this.firstField = new InputField();
     this.secondField = new InputField();
   }

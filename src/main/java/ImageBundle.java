@@ -10,7 +10,6 @@ public final class ImageBundle {
 
 	public ImageBundle() {
 		this.objects = new ItemList();
-		new ItemList();
 		// Four data slots are allocated up front, each null until filled.
 		this.imageData = new byte[4][];
 		this.loaded = false;
