@@ -40,17 +40,17 @@ public final class DoubleInputDialog extends Dialog
 
     this.rightCommand = this.firstField.fieldCommand;
   }
-  public final void showMessage(String msg, GameCommand rightMnemonic, GameCommand centerMnemonic, int firstLabel, int secondLabel) {
+  public final void showMessage(String msg, GameCommand closeCommand, GameCommand okCommand, int firstMode, int secondMode) {
     this.firstField.setText("");
-    this.firstField.setInputMode(firstLabel);
+    this.firstField.setInputMode(firstMode);
     this.secondField.setText("");
-    this.secondField.setInputMode(secondLabel);
+    this.secondField.setInputMode(secondMode);
 
     this.wrappedLines = BitmapFont.textFont.splitToArray(msg, MainCanvas.screenWidth - 3 * this.margin);
     this.lineCount = BitmapFont.textFont.splitToList(msg, MainCanvas.screenWidth - 3 * this.margin).size();
 
-    this.leftCommand = rightMnemonic;
-    this.centerCommand = centerMnemonic;
+    this.leftCommand = closeCommand;
+    this.centerCommand = okCommand;
     MainCanvas.currentDialog = this;
   }
 

@@ -22,17 +22,17 @@ public final class InputDialog extends Dialog
     rightCommand = textField.fieldCommand;
   }
 
-  public final void showMessage(String msg, GameCommand leftMnemonic, int leftMinValue)
+  public final void showMessage(String msg, GameCommand okCommand, int inputMode)
   {
     try
     {
       textField.setText("");
-      textField.setInputMode(leftMinValue);
+      textField.setInputMode(inputMode);
 
       lines = BitmapFont.textFont.splitToArray(msg, MainCanvas.screenWidth - (margin << 1));
       leftCommand = new GameCommand(Texts.closeLabel, MainCanvas.getInstance(), 8882, null);
 
-      centerCommand = leftMnemonic;
+      centerCommand = okCommand;
 
       if (leftCommand != null) {
         leftCommand.x = (MainCanvas.screenWidth / 2 - 160);
