@@ -17,7 +17,7 @@ public final class Follower {
 	private Actor owner;
 	private static byte[] frameMap;
 	private static int[] thresholds;
-	private static int[] offsets;
+	private static int[] transforms;
 
 	public Follower(final Actor owner, final Animation animation) {
 		this.animation = null;
@@ -121,7 +121,7 @@ public final class Follower {
 		}
 		try {
 			// Drawing errors are swallowed, so a missing frame only skips this paint.
-			GameImage.drawImage(g, this.animation.frameIds[Follower.frameMap[i]], this.x, this.y, Follower.offsets[i], 3);
+			GameImage.drawImage(g, this.animation.frameIds[Follower.frameMap[i]], this.x, this.y, Follower.transforms[i], Graphics.HCENTER | Graphics.VCENTER);
 		} catch (Exception ex) {
 		}
 	}
@@ -129,7 +129,7 @@ public final class Follower {
 	public static void _cinitclone() {
 		Follower.frameMap = new byte[] { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0 };
 		Follower.thresholds = new int[] { 0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370 };
-		Follower.offsets = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
+		Follower.transforms = new int[] { 0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1 };
 	}
 
 	static {
@@ -140,6 +140,6 @@ public final class Follower {
 	public static void _clears() {
 		frameMap = null;
 		thresholds = null;
-		offsets = null;
+		transforms = null;
 	}
 }
