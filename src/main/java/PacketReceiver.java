@@ -42,6 +42,6 @@ public final class PacketReceiver implements Runnable {
   }
 
   private byte decode(byte value) {
-    return Session.isEncrypted(session) ? Session.encryptByteFor(session, value) : value;
+    return Session.isEncrypted(session) ? Session.decryptByte(session, value) : value;
   }
 }

@@ -274,7 +274,7 @@ public final class Session
     return session.encrypted;
   }
 
-  static byte encryptByteFor(Session session, byte value)
+  static byte decryptByte(Session session, byte value)
   {
     byte[] key = session.cipherKey;
     byte index = session.readKeyIndex;

@@ -26,7 +26,7 @@ public class SessionTest {
     session.cipherKey = new byte[] { 5, 6, 7 };
     byte[] decoded = new byte[5];
     for (int i = 0; i < decoded.length; i++) {
-      decoded[i] = Session.encryptByteFor(session, (byte) 1);
+      decoded[i] = Session.decryptByte(session, (byte) 1);
     }
     assertArrayEquals(new byte[] { 4, 7, 6, 4, 7 }, decoded);
   }
