@@ -14,7 +14,7 @@ public final class ChatPanel implements EventHandler {
     /**
      * Time in ms of the last accepted send.
      */
-    private long tick = 0L;
+    private long lastSendTime = 0L;
 
     public InputField textField;
 
@@ -90,13 +90,13 @@ public final class ChatPanel implements EventHandler {
         switch (eventType) {
             case 8000: // send
                 if (rev != null) {
-                    long l = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // Sends within 1000 ms of the previous one are dropped, and the text stays in
                     // the field.
-                    if (l - tick < 1000L) {
+                    if (now - lastSendTime < 1000L) {
                         return;
                     }
-                    tick = l;
+                    lastSendTime = now;
                     rev.onChatSend(textField.getText(), inPutStr);
                     textField.setText("");
                     btn2.label = Texts.closeLabel;
