@@ -170,7 +170,7 @@ public final class AutoEffect extends Effect {
 			for (int j = 0; j < template.frames.length; ++j) {
 				template.frames[j] = new PolygonData();
 				// Read signed, so a frame holds at most 127 parts.
-				final short partCount = (short) dataInputStream.readByte();
+				final short partCount = dataInputStream.readByte();
 				template.frames[j].xCoords = new short[partCount];
 				template.frames[j].yCoords = new short[partCount];
 				template.frames[j].attributes = new byte[partCount];

@@ -20,7 +20,6 @@ public final class Follower {
 	private static int[] transforms;
 
 	public Follower(final Actor owner, final Animation animation) {
-		this.animation = null;
 		this.pending = 0;
 		this.owner = owner;
 		this.animation = animation;

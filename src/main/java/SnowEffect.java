@@ -15,8 +15,6 @@ public final class SnowEffect extends Effect {
 	private ItemList particles;
 
 	public SnowEffect(byte type, int count) {
-		this.type = 0;
-		this.count = 0;
 		this.particles = new ItemList();
 		this.type = type;
 		this.count = count;
