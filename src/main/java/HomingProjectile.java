@@ -236,9 +236,9 @@ public final class HomingProjectile extends Effect {
             int frame = MainCanvas.gameTick % 7;
             if (costMoney == 114) {
                 if (frame < 4) {
-                    GameImage.drawImage(g, 1299, x, y, 0, 3);
+                    GameImage.drawImage(g, 1299, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
-                    GameImage.drawImage(g, 1307, x, y, 0, 3);
+                    GameImage.drawImage(g, 1307, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 return;
             } else if (costMoney == 115) {
@@ -246,51 +246,51 @@ public final class HomingProjectile extends Effect {
                 // tick 16 draws nothing.
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    GameImage.drawImage(g, 1379, x, y, 0, 3);
+                    GameImage.drawImage(g, 1379, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 8) {
-                    GameImage.drawImage(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 12) {
-                    GameImage.drawImage(g, 1379, x, y, 0, 3);
+                    GameImage.drawImage(g, 1379, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 16) {
-                    GameImage.drawImage(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 return;
             } else if (costMoney == 116) {
                 frame = MainCanvas.gameTick % 17;
                 if (frame < 4) {
-                    GameImage.drawImage(g, 1399, x, y, 0, 3);
+                    GameImage.drawImage(g, 1399, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 8) {
-                    GameImage.drawImage(g, 1400, x, y, 0, 3);
+                    GameImage.drawImage(g, 1400, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 12) {
-                    GameImage.drawImage(g, 1401, x, y, 0, 3);
+                    GameImage.drawImage(g, 1401, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 16) {
-                    GameImage.drawImage(g, 1402, x, y, 0, 3);
+                    GameImage.drawImage(g, 1402, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 return;
             } else if (costMoney == 139) {
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    GameImage.drawImage(g, 1459, x, y, 0, 3);
+                    GameImage.drawImage(g, 1459, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 8) {
-                    GameImage.drawImage(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 12) {
-                    GameImage.drawImage(g, 1461, x, y, 0, 3);
+                    GameImage.drawImage(g, 1461, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 16) {
-                    GameImage.drawImage(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 return;
             } else if (costMoney == 144 || costMoney == 163) {
                 frame = MainCanvas.gameTick % 20;
                 if (frame < 4) {
-                    GameImage.drawImage(g, 1459, x, y, 0, 3);
+                    GameImage.drawImage(g, 1459, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 8) {
-                    GameImage.drawImage(g, 1380, x, y, 0, 3);
+                    GameImage.drawImage(g, 1380, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 12) {
-                    GameImage.drawImage(g, 1461, x, y, 0, 3);
+                    GameImage.drawImage(g, 1461, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 } else if (frame < 16) {
-                    GameImage.drawImage(g, 1382, x, y, 0, 3);
+                    GameImage.drawImage(g, 1382, x, y, 0, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 return;
             } else {
