@@ -316,8 +316,8 @@ public final class nameSignals {
         namePlayer player = (namePlayer) nameMap.players.elementAt(j);
         if (player.name.equals(peerName)) {
           if (player.character != null &&
-              MathUtil.distance((Player.getMainPlayer()).x,
-                  (Player.getMainPlayer()).y,
+              MathUtil.distance(Player.getMainPlayer().x,
+                  Player.getMainPlayer().y,
                   player.character.x,
                   player.character.y) <=
                   100) {
