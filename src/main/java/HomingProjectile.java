@@ -313,8 +313,8 @@ public final class HomingProjectile extends Effect {
         }
 
         // Trails are drawn only on the non-blast path.
-        for (int i0 = 0; i0 < trails.size(); i0++) {
-            TrailParticle particle = (TrailParticle) trails.elementAt(i0);
+        for (int i = 0; i < trails.size(); i++) {
+            TrailParticle particle = (TrailParticle) trails.elementAt(i);
             if (particle == null) {
                 continue;
             }
