@@ -90,7 +90,7 @@ public final class SpeechBubble extends Effect implements EventHandler {
 		g.fillRoundRect(anchorX - this.bubbleWidth / 2 - 1, top - 10, this.bubbleWidth + 2, (this.wrappedLines.length + 1) * 12 + 1, 12, 12);
 		g.setColor(0);
 		g.drawRoundRect(anchorX - this.bubbleWidth / 2 - 1, top - 10, this.bubbleWidth + 1, (this.wrappedLines.length + 1) * 12, 12, 12);
-		GameImage.drawImage(g, 941, anchorX - 3, this.anchorY - this.anchorOffset - 15 + this.bobOffset + 2, 0, 17);
+		GameImage.drawImage(g, 941, anchorX - 3, this.anchorY - this.anchorOffset - 15 + this.bobOffset + 2, 0, Graphics.TOP | Graphics.HCENTER);
 		for (int i = 0; i < this.wrappedLines.length; ++i) {
 			BitmapFont.bubbleFont.drawString(g, this.wrappedLines[i], anchorX, this.anchorY - this.anchorOffset - 15 + this.bobOffset + i * 12 - this.wrappedLines.length * 12 - 4, 2);
 		}
