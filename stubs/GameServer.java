@@ -63,7 +63,7 @@ public final class GameServer {
     }
     System.out.println("client connected, key of " + key.length + " bytes sent");
     while (true) {
-      int command = (byte) decode(in.readByte());
+      int command = decode(in.readByte());
       int length = command == -31 ? in.readUnsignedShort() : (decode(in.readByte()) & 0xFF) << 8 | decode(in.readByte()) & 0xFF;
       byte[] data = new byte[length];
       in.readFully(data);
