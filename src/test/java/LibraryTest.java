@@ -74,7 +74,7 @@ public class LibraryTest {
 
     ann.character.x += 30;
     start = System.currentTimeMillis();
-    nameSignals.waitForPeers(1);
+    nameSignals.waitForPeers(1000);
     assertTrue(System.currentTimeMillis() - start >= 1900);
   }
 
